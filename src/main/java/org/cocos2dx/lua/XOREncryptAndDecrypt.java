@@ -1,7 +1,7 @@
 package org.cocos2dx.lua;
 
 public class XOREncryptAndDecrypt {
-	private final static String secretKey = "";
+	private final static String secretKey = "YOUR_XOR_SECRET_KEY";
 	
 	public static String encrypt(String content)
 	{
