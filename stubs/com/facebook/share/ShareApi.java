@@ -9,8 +9,9 @@ import com.facebook.AccessToken;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
-import com.facebook.share.model.ShareOpenGraphAction;
 import com.facebook.share.model.ShareOpenGraphContent;
+
+import org.json.JSONObject;
 
 public class ShareApi {
     public static void share(final ShareOpenGraphContent content, final FacebookCallback<Sharer.Result> callback) {
@@ -19,13 +20,13 @@ public class ShareApi {
             @Override
             public void run() {
                 AccessToken token = AccessToken.getCurrentAccessToken();
-                ShareOpenGraphAction action = content.getAction();
+                JSONObject action = content.getAction().toJSONObject();
                 if (token == null || token.isExpired() || !token.getPermissions().contains("publish_actions")) {
                     callback.onError(new FacebookException("publish_actions is not granted"));
-                } else if (!action.toJSONObject().has(content.getPreviewPropertyName())) {
+                } else if (!action.has(content.getPreviewPropertyName())) {
                     callback.onError(new FacebookException("The action has no " + content.getPreviewPropertyName()));
                 } else {
-                    GraphRequest.graph.put("me/" + action.getActionType(), action.toJSONObject().toString());
+                    GraphRequest.graph.put("me/" + content.getAction().getActionType(), action.toString());
                     callback.onSuccess(new Sharer.Result());
                 }
             }

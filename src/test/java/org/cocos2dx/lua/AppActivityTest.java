@@ -27,19 +27,24 @@ public class AppActivityTest {
         return messages;
     }
 
+    /** How many of that tag's messages start with prefix. */
+    static long count(String tag, String prefix) {
+        return logs(tag).stream().filter(message -> message.startsWith(prefix)).count();
+    }
+
     static boolean logged(String tag, String prefix) {
-        for (String message : logs(tag)) {
-            if (message.startsWith(prefix)) {
-                return true;
-            }
-        }
-        return false;
+        return count(tag, prefix) > 0;
+    }
+
+    /** Lets what the stand-ins and the GL thread posted arrive. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void lifecycleReachesTheHelpers() {
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         AppActivity activity = controller.get();
         assertEquals("com.ixronia.game.bubblemania", activity.getPackageName());
         assertTrue(logged("UMGameAgent", "init(" + activity));

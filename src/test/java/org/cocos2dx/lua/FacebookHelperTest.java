@@ -1,5 +1,6 @@
 package org.cocos2dx.lua;
 
+import static org.cocos2dx.lua.AppActivityTest.idle;
 import static org.cocos2dx.lua.AppActivityTest.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
@@ -42,10 +42,6 @@ public class FacebookHelperTest {
         AccessToken.setCurrentAccessToken(null);
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         idle();
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The screen that the last call opened, which must be of that action. */

@@ -1,12 +1,12 @@
 package org.cocos2dx.lua;
 
+import static org.cocos2dx.lua.AppActivityTest.count;
+import static org.cocos2dx.lua.AppActivityTest.idle;
 import static org.cocos2dx.lua.AppActivityTest.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import java.util.Collections;
 import java.util.List;
@@ -28,15 +28,6 @@ public class RewardedVideoHelperTest {
     @Before
     public void start() {
         controller = Robolectric.buildActivity(AppActivity.class).create().start().resume();
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** How many of that tag's messages start with prefix. */
-    private static long count(String tag, String prefix) {
-        return logs(tag).stream().filter(message -> message.startsWith(prefix)).count();
     }
 
     @Test
