@@ -25,7 +25,8 @@ import com.facebook.share.widget.GameRequestDialog;
 import com.facebook.share.widget.ShareDialog;
 
 import java.util.Arrays;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONArray;
@@ -43,9 +44,9 @@ public class FacebookHelper
     private AppEventsLogger facebookAppEventsLogger;
     /**
      * Maps a user id to a picture URL. It is written only by getMyFriendsImageUrl and emptied only
-     * by clearCache.
+     * by clearCache. Graph callbacks fill it on the UI thread while Lua reads it on the GL thread.
      */
-    private HashMap<String, String> idToUrlCache = new HashMap<String, String>();
+    private Map<String, String> idToUrlCache = new ConcurrentHashMap<String, String>();
     
     /**
      * Page size for the friend requests, sent as a string parameter.
@@ -324,8 +325,8 @@ public class FacebookHelper
     	            public void onCompleted(GraphResponse response) {
     	            	Log.d("FACEBOOK", "getInvitableFriends OnComplete");
     					final String result = handleInvitableFriendsResponse(response);
-    	            	// An empty result (no JSON body or no friends) never reaches Lua, and the
-    	            	// callback handle is then not released.
+    	            	// An empty result (no JSON body or no friends) reaches Lua as "empty", as in
+    	            	// getFriends.
     	            	if (!result.isEmpty())
     	            	{
     	            		// Graph callbacks do not run on the GL thread, and the Lua state may
@@ -341,6 +342,16 @@ public class FacebookHelper
         							Cocos2dxLuaJavaBridge.releaseLuaFunction(callback);
         						}	
         					});
+    	            	}
+    	            	else
+    	            	{
+    	            		//send empty notification to lua
+    	            		activity.runOnGLThread(new Runnable() {
+            					public void run() {
+            						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback, "empty");
+            						Cocos2dxLuaJavaBridge.releaseLuaFunction(callback);
+            					}	
+            				});
     	            	}
 					}
     	        });
@@ -886,9 +897,9 @@ public class FacebookHelper
     		        			if (builder.length() > 0)
     		        				builder.deleteCharAt(builder.length()-1);
     		        			final String resultMessage = builder.toString();
-    		        			// Lua is called only when the response has a JSON body. On a
-    		        			// JSONException or no body, the handle is neither called nor
-    		        			// released.
+    		        			// Lua is called only when the response has a JSON body. With no
+    		        			// body, the handle is neither called nor released; a
+    		        			// JSONException answers "error".
     		        			activity.runOnGLThread(new Runnable() {
 
         							public void run() {
@@ -901,6 +912,12 @@ public class FacebookHelper
 	        			} catch (JSONException e) {
 	        				System.out.println( "Exception: "+e);
 	        				e.printStackTrace();
+	        				activity.runOnGLThread(new Runnable() {
+	        					public void run() {
+	        						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback, "error");
+	        						Cocos2dxLuaJavaBridge.releaseLuaFunction(callback);
+	        					}
+	        				});
 	        			}
     		        }
     		    }

@@ -273,6 +273,10 @@ public class RewardedVideoHelper {
     public void showRewardedVideo(int level, int callback) {
         // Stored before showing because the reward arrives later through a network listener.
         this.level = level;
+        // A handle left by an ad that ended without a reward is released before it is replaced.
+        if (hasCallback) {
+            Cocos2dxLuaJavaBridge.releaseLuaFunction(this.callback);
+        }
         this.callback = callback;
         hasCallback = true;
         switch (mADNetwork) {
@@ -396,8 +400,8 @@ public class RewardedVideoHelper {
 
         @Override
         public void onUnityAdsFinish(String zoneId, UnityAds.FinishState finishState) {
-            if (finishState != UnityAds.FinishState.SKIPPED) {
-                rewardPlayer("Unity Ads"); // Reward the user unless the ad was skipped.
+            if (finishState == UnityAds.FinishState.COMPLETED) {
+                rewardPlayer("Unity Ads"); // Reward the user only for an ad watched to its end.
             }
         }
 

@@ -53,7 +53,8 @@ public class UnityAdsHelper {
 				final UnityAds.FinishState finishState) {
 			DeviceLog.debug("onUnityAdsFinish: " + zoneId + " - "
 					+ finishState);
-			if (zoneId.equals("rewardedVideo")) {
+			if (zoneId.equals("rewardedVideo")
+					&& finishState == UnityAds.FinishState.COMPLETED) {
 				PlayInfinityAdManager.getInstance().RewardUser();
 			}
 		}

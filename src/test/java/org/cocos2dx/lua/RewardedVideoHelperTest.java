@@ -7,7 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.unity3d.ads.IUnityAdsListener;
+import com.unity3d.ads.UnityAds;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
@@ -96,6 +99,17 @@ public class RewardedVideoHelperTest {
                 logs("RewardedVideoHelper").stream().filter(message -> message.startsWith("Reward player")).toList());
         assertEquals(Collections.nCopies(7, DIAMONDS), logs("Cocos2dxLuaJavaBridge"));
         assertEquals(3L, count("AdColony", "requestInterstitial(YOUR_ADCOLONY_ZONE_ID"));
+    }
+
+    @Test
+    public void unityRewardsOnlyAnAdWatchedToItsEnd() throws Exception {
+        Field listener = UnityAds.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        for (UnityAds.FinishState state : UnityAds.FinishState.values()) {
+            ((IUnityAdsListener) listener.get(null)).onUnityAdsFinish("rewardedVideo", state);
+        }
+        idle();
+        assertEquals(List.of(DIAMONDS), logs("Cocos2dxLuaJavaBridge"));
     }
 
     @Test
