@@ -798,22 +798,22 @@ public class FacebookHelper
 			try {
 				for (int i=0; i<jArray.length(); i++)
 				{
-						JSONObject objectIJ = jArray.getJSONObject(i);
+						JSONObject requestObject = jArray.getJSONObject(i);
 						// Get the id, friend name fields.
-						String request_id = objectIJ.getString("id");
-						Log.e("BubbleMania", "request_id"+objectIJ.getString("id"));
-						String created_time = objectIJ.getString("created_time");
-						Log.e("BubbleMania", "created_time"+objectIJ.getString("created_time"));
-						JSONObject from = objectIJ.getJSONObject("from");
+						String request_id = requestObject.getString("id");
+						Log.e("BubbleMania", "request_id"+requestObject.getString("id"));
+						String created_time = requestObject.getString("created_time");
+						Log.e("BubbleMania", "created_time"+requestObject.getString("created_time"));
+						JSONObject from = requestObject.getJSONObject("from");
 						String id = from.getString("id");
 						Log.e("BubbleMania", "created_time"+id);
 						String name = from.getString("name");
 						// A request without a data field is deleted on the server as a side effect
 						// of parsing and is left out of the result.
-						if (objectIJ.has("data"))
+						if (requestObject.has("data"))
 						{
 							Log.e("BubbleMania","data16842798");
-							builder.append(id+"#"+name+"#"+request_id+"#"+objectIJ.getString("data")+"#"+created_time+"#");
+							builder.append(id+"#"+name+"#"+request_id+"#"+requestObject.getString("data")+"#"+created_time+"#");
 							builder.append("$");
 						}
 						else
