@@ -812,7 +812,7 @@ public class FacebookHelper
 						// of parsing and is left out of the result.
 						if (requestObject.has("data"))
 						{
-							Log.e("BubbleMania","data16842798");
+							Log.e("BubbleMania","data"+android.R.attr.data);
 							builder.append(id+"#"+name+"#"+request_id+"#"+requestObject.getString("data")+"#"+created_time+"#");
 							builder.append("$");
 						}
@@ -1059,8 +1059,7 @@ public class FacebookHelper
 
         	 Bundle parameters = new Bundle();
         	 parameters.putString("fields", "id,name,picture.width(80).height(80){url}");
-        	 // Same page size as LIMIT_VALUE, written as a literal.
-        	 parameters.putString("limit", "50");
+        	 parameters.putString("limit", LIMIT_VALUE);
         	 request.setParameters(parameters);
         	 request.executeAsync();
     }
