@@ -389,8 +389,7 @@ public class FacebookHelper
 				}
 				if (builder.length() > 0)
 					builder.deleteCharAt(builder.length()-1);
-				String jsonMessage = builder.toString();
-				return jsonMessage;
+				return builder.toString();
 			} catch (JSONException e) {
 				System.out.println( "Exception: "+e);
 				e.printStackTrace();
@@ -520,8 +519,7 @@ public class FacebookHelper
 				}
 				if (builder.length() > 0)
 					builder.deleteCharAt(builder.length()-1);
-				String jsonMessage = builder.toString();
-				return jsonMessage;
+				return builder.toString();
 			} catch (JSONException e) {
 				System.out.println( "Exception: "+e);
 				e.printStackTrace();
@@ -825,8 +823,7 @@ public class FacebookHelper
 				}
 				if (builder.length() > 0)
 					builder.deleteCharAt(builder.length()-1);
-				String jsonMessage = builder.toString();
-				return jsonMessage;
+				return builder.toString();
 			} catch (JSONException e) {
 				System.out.println( "Exception: "+e);
 				e.printStackTrace();
@@ -891,7 +888,7 @@ public class FacebookHelper
     		        				// getMyFriendsImageUrl must have filled it first. Otherwise
     		        				// the field is "NoPicture".
     		        				String imageUrl = getFacebookProfilePictureUrl(userId);
-    		        				builder.append(name+"#"+userId+"#"+String.valueOf(score)+"#"+imageUrl);
+    		        				builder.append(name+"#"+userId+"#"+score+"#"+imageUrl);
     		        				builder.append("$");
     		        			}
     		        			if (builder.length() > 0)
