@@ -207,8 +207,8 @@ public class RewardedVideoHelper {
             }
 
             @Override
-            public void didClickRewardedVideo(String s) {
-                Log.d(TAG, "Chartboost: Rewarded video clicked at " + s);
+            public void didClickRewardedVideo(String location) {
+                Log.d(TAG, "Chartboost: Rewarded video clicked at " + location);
             }
 
             @Override
@@ -406,8 +406,8 @@ public class RewardedVideoHelper {
         }
 
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-            Log.d(TAG, "onUnityAdsError: " + unityAdsError + " - " + s);
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
+            Log.d(TAG, "onUnityAdsError: " + unityAdsError + " - " + message);
         }
     }
 
@@ -448,7 +448,7 @@ public class RewardedVideoHelper {
         }
 
         @Override
-        public void onRewardedVideoAdFailedToLoad(int i) {
+        public void onRewardedVideoAdFailedToLoad(int errorCode) {
             Log.d(TAG, "AdMob Rewarded Video Ad Failed to load");
             mIsAdMobRewardedVideoAdAvailable = false;
         }

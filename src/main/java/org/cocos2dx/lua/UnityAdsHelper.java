@@ -39,13 +39,13 @@ public class UnityAdsHelper {
 	private class UnityAdsListener implements IUnityAdsListener {
 
 		@Override
-		public void onUnityAdsReady(final String s) {
+		public void onUnityAdsReady(final String zoneId) {
 			Log.d(TAG, "onUnityAdsReady");
 		}
 
 		@Override
-		public void onUnityAdsStart(final String s) {
-			DeviceLog.debug("onUnityAdsStart: " + s);
+		public void onUnityAdsStart(final String zoneId) {
+			DeviceLog.debug("onUnityAdsStart: " + zoneId);
 		}
 
 		@Override
@@ -61,8 +61,8 @@ public class UnityAdsHelper {
 
 		@Override
 		public void onUnityAdsError(final UnityAds.UnityAdsError unityAdsError,
-				final String s) {
-			DeviceLog.debug("onUnityAdsError: " + unityAdsError + " - " + s);
+				final String message) {
+			DeviceLog.debug("onUnityAdsError: " + unityAdsError + " - " + message);
 		}
 
 	}
