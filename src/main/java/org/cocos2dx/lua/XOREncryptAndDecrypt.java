@@ -12,7 +12,7 @@ public class XOREncryptAndDecrypt {
 		} catch (Exception e) {
 		}
 		
-		char[] plainText = new char[content.length()];
+		char[] cipherText = new char[content.length()];
 		
 		String strText = "";
 		for (int i = 0, j = 0; i < content.length(); i++,j++) {
@@ -20,13 +20,13 @@ public class XOREncryptAndDecrypt {
 				j = 0;
 			}
 			
-			plainText[i] = (char) (content.charAt(i) ^ keys[j]);
+			cipherText[i] = (char) (content.charAt(i) ^ keys[j]);
 			// each char is written as two hex digits
-			String plain = Integer.toHexString(plainText[i]);
-			if (plain.length() == 1)
-				strText = strText + "0" + plain;
+			String hex = Integer.toHexString(cipherText[i]);
+			if (hex.length() == 1)
+				strText = strText + "0" + hex;
 			else
-				strText = strText + plain;
+				strText = strText + hex;
 		}
 		return strText;
 
@@ -35,18 +35,18 @@ public class XOREncryptAndDecrypt {
 	public static String decrypt(String content)
 	{
 	     char[] keys = secretKey.toCharArray();
-	     char[] encryptText = new char[content.length() / 2];
+	     char[] plainText = new char[content.length() / 2];
 	     char c;
 	     for (int i = 0, j = 0;i < content.length() / 2; i++,j++) {
 	         if (j == keys.length)
 	             j = 0;
 	         c = (char) Integer.valueOf(content.substring(2 * i, 2 * i + 2), 16).intValue();
-	         encryptText[i] = (char)(c ^ keys[j]);
+	         plainText[i] = (char)(c ^ keys[j]);
 	     }
 	     String strText = "";
 	     try
 	     {
-	         strText = new String(String.valueOf(encryptText).getBytes("iso-8859-1"), "UTF-8");
+	         strText = new String(String.valueOf(plainText).getBytes("iso-8859-1"), "UTF-8");
 	     }
 	     catch (Exception e){}
 	     return strText;
